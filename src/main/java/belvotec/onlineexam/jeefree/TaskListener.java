@@ -1,0 +1,8 @@
+package belvotec.onlineexam.jeefree;
+
+import java.util.HashMap;
+
+public interface TaskListener {
+    void onTaskCompleted(HashMap result);
+
+}
