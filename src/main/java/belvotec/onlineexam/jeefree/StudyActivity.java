@@ -12,7 +12,9 @@ import android.widget.Toast;
 
 import belvotec.onlineexam.bookreader.BookModel;
 import belvotec.onlineexam.bookreader.StandardListFragment;
+import belvotec.onlineexam.helper.AppConstant;
 import belvotec.onlineexam.helper.DatabaseHelper;
+import belvotec.onlineexam.networkconnection.ConnectionService;
 import belvotec.onlineexam.notes.NotesActivity;
 import belvotec.onlineexam.oldquestionpapers.OldQuestionPaperActivity;
 import belvotec.onlineexam.syllabus.SyllabusActivity;
@@ -31,6 +33,7 @@ public class StudyActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_study);
+        startService(new Intent(this, ConnectionService.class));
         TextView studyBooks = (TextView) findViewById(R.id.studybooks);
         TextView studyVides = (TextView) findViewById(R.id.videos);
         TextView syllabus = (TextView) findViewById(R.id.syllabus);
@@ -109,7 +112,7 @@ public class StudyActivity extends Activity implements View.OnClickListener {
         protected List<VideoModel> doInBackground(VideoModel... params) {
             VideoModel bookModel = params[0];
             String maxBookId = String.valueOf(bookModel.getVideoid());
-            String url = "http://www.study-server.example/bookreader/getupdatelist.php?bookid=" + maxBookId + "&table=video";
+            String url = AppConstant.serverUrl + "getupdatelist.php?bookid=" + maxBookId + "&table=video";
             ServiceCallFunction serviceCallFunction = new ServiceCallFunction();
             List<VideoModel> bookList = serviceCallFunction.getVideos(url);
             return bookList;
@@ -152,7 +155,7 @@ public class StudyActivity extends Activity implements View.OnClickListener {
         protected List<BookModel> doInBackground(BookModel... params) {
             BookModel bookModel = params[0];
             String maxBookId = String.valueOf(bookModel.getBookid());
-            String url = "http://www.study-server.example/bookreader/getupdatelist.php?bookid=" + maxBookId + "&table=oldquestionpaper";
+            String url = AppConstant.serverUrl + "getupdatelist.php?bookid=" + maxBookId + "&table=oldquestionpaper";
             ServiceCallFunction serviceCallFunction = new ServiceCallFunction();
             List<BookModel> bookList = serviceCallFunction.getBooks(url);
             return bookList;
@@ -197,7 +200,7 @@ public class StudyActivity extends Activity implements View.OnClickListener {
         protected List<BookModel> doInBackground(BookModel... params) {
             BookModel bookModel = params[0];
             String maxBookId = String.valueOf(bookModel.getBookid());
-            String url = "http://www.study-server.example/bookreader/getupdatelist.php?bookid=" + maxBookId + "&table=syllabus";
+            String url = AppConstant.serverUrl + "getupdatelist.php?bookid=" + maxBookId + "&table=syllabus";
             ServiceCallFunction serviceCallFunction = new ServiceCallFunction();
             List<BookModel> bookList = serviceCallFunction.getBooks(url);
             return bookList;
@@ -243,7 +246,7 @@ public class StudyActivity extends Activity implements View.OnClickListener {
         protected List<BookModel> doInBackground(BookModel... params) {
             BookModel bookModel = params[0];
             String maxBookId = String.valueOf(bookModel.getBookid());
-            String url = "http://www.study-server.example/bookreader/getupdatelist.php?bookid=" + maxBookId + "&table=books";
+            String url = AppConstant.serverUrl + "getupdatelist.php?bookid=" + maxBookId + "&table=books";
             ServiceCallFunction serviceCallFunction = new ServiceCallFunction();
             List<BookModel> bookList = serviceCallFunction.getBooks(url);
             return bookList;

@@ -32,6 +32,7 @@ public class ConnectionService extends Service {
         Runnable runnableCode = new Runnable() {
             @Override
             public void run() {
+                new CoonectionTask().execute();
                 // Reschedule itself every 20 seconds; 'this' is the Runnable object
                 handler.postDelayed(this, 20000);
             }
@@ -50,8 +51,8 @@ public class ConnectionService extends Service {
     }
 
     /**
-     * Counts as online only when a network is active and connected and an HTTP request to a fixed
-     * host answers 200.
+     * Counts as online only when a network is active and connected and an HTTP request to the probe
+     * URL of AppConstant answers 200.
      */
     private class CoonectionTask extends AsyncTask<Boolean, Boolean, Boolean> {
         boolean result = false;
@@ -64,7 +65,7 @@ public class ConnectionService extends Service {
             // With no connected network no request is made and the result stays false.
             if (activeNetwork != null && activeNetwork.isConnected()) {
                 try {
-                    URL url = new URL("http://yahoo.com");
+                    URL url = new URL(AppConstant.probeUrl);
                     HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                     // Only the connect step is limited, to 10 seconds.
                     urlc.setConnectTimeout(10000);

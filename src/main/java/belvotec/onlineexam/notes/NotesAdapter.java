@@ -178,6 +178,7 @@ public class NotesAdapter extends BaseAdapter{
 						8192);
 
 				// Output stream
+				new File(AppConstant.notesPath).mkdirs();
 				OutputStream output = new FileOutputStream(AppConstant.notesPath
 						+ filename[filename.length-1]);
 
@@ -232,10 +233,9 @@ public class NotesAdapter extends BaseAdapter{
 			if (fileCheck.exists() == true) {
 				// The file is handed to EncryptDecrypt before its path is saved to the database.
 				EncryptDecrypt.encryptFile(AppConstant.notesPath+filename[filename.length-1], AppConstant.notesPath);
-				// This updates the adapter's shared syllabusModel, not this task's SyllabusModel.
-				syllabusModel.setLocalpath(AppConstant.notesPath+filename[filename.length-1]);
+				SyllabusModel.setLocalpath(AppConstant.notesPath+filename[filename.length-1]);
 				DatabaseHelper databaseHelper=new DatabaseHelper(mContext);
-				boolean bookResult=databaseHelper.updateNotes(standard, syllabusModel);
+				boolean bookResult=databaseHelper.updateNotes(standard, SyllabusModel);
 				if(bookResult==true){
 					Toast.makeText(mContext, "Books Updated Successfully", Toast.LENGTH_LONG).show();
 					DatabaseHelper databaseHelper2=new DatabaseHelper(mContext);
