@@ -34,18 +34,18 @@ public class PdfrenderActivity extends Activity {
         File plainFile = new File(getCacheDir(), "reading.pdf");
         try {
             EncryptDecrypt.decryptFile(bookBundle.getString("path"), plainFile);
-            PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(plainFile, ParcelFileDescriptor.MODE_READ_ONLY));
-            for (int i = 0; i < renderer.getPageCount(); i++) {
-                PdfRenderer.Page page = renderer.openPage(i);
-                Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(Color.WHITE);
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                page.close();
-                ImageView pageView = new ImageView(this);
-                pageView.setImageBitmap(bitmap);
-                pages.addView(pageView);
+            try (PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(plainFile, ParcelFileDescriptor.MODE_READ_ONLY))) {
+                for (int i = 0; i < renderer.getPageCount(); i++) {
+                    PdfRenderer.Page page = renderer.openPage(i);
+                    Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+                    bitmap.eraseColor(Color.WHITE);
+                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                    page.close();
+                    ImageView pageView = new ImageView(this);
+                    pageView.setImageBitmap(bitmap);
+                    pages.addView(pageView);
+                }
             }
-            renderer.close();
         } catch (IOException e) {
             Toast.makeText(this, "Unable to open file", Toast.LENGTH_LONG).show();
         } finally {
