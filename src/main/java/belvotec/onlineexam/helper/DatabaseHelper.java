@@ -29,7 +29,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // books, syllabus and old question papers share one shape
         for (String table : new String[]{"books", "syllabus", "oldquestionpaper"}) {
-            db.execSQL("CREATE TABLE " + table + " (bookid INTEGER PRIMARY KEY, book TEXT, link TEXT, localpath TEXT)");
+            db.execSQL("CREATE TABLE " + table + " (bookid INTEGER PRIMARY KEY, book TEXT, link TEXT)");
         }
         db.execSQL("CREATE TABLE video (videoid INTEGER PRIMARY KEY, video TEXT, link TEXT)");
         db.execSQL("CREATE TABLE notes (bookid INTEGER PRIMARY KEY, standard TEXT, book TEXT, link TEXT, localpath TEXT)");
