@@ -110,12 +110,12 @@ public class StudyActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected List<VideoModel> doInBackground(VideoModel... params) {
-            VideoModel bookModel = params[0];
-            String maxBookId = String.valueOf(bookModel.getVideoid());
-            String url = AppConstant.serverUrl + "getupdatelist.php?bookid=" + maxBookId + "&table=video";
+            VideoModel videoModel = params[0];
+            String maxVideoId = String.valueOf(videoModel.getVideoid());
+            String url = AppConstant.serverUrl + "getupdatelist.php?bookid=" + maxVideoId + "&table=video";
             ServiceCallFunction serviceCallFunction = new ServiceCallFunction();
-            List<VideoModel> bookList = serviceCallFunction.getVideos(url);
-            return bookList;
+            List<VideoModel> videoList = serviceCallFunction.getVideos(url);
+            return videoList;
         }
 
         @Override
@@ -128,10 +128,10 @@ public class StudyActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(List<VideoModel> bookModelList) {
-            if (bookModelList.size() != 0) {
+        protected void onPostExecute(List<VideoModel> videoModelList) {
+            if (videoModelList.size() != 0) {
                 DatabaseHelper databaseHelper = new DatabaseHelper(StudyActivity.this);
-                boolean result = databaseHelper.updateVideos(bookModelList);
+                boolean result = databaseHelper.updateVideos(videoModelList);
                 progressDialog.hide();
                 if (result) {
                     Toast.makeText(StudyActivity.this, "videos updated Updated Successfully !!", Toast.LENGTH_LONG).show();
@@ -185,8 +185,8 @@ public class StudyActivity extends Activity implements View.OnClickListener {
                 Toast.makeText(StudyActivity.this, "No Old Question Paper updates are available !!", Toast.LENGTH_LONG).show();
 
             }
-            VideoModel bookModel = databaseHelper.getMaxVideoId();
-            new VideoUpdate().execute(bookModel);
+            VideoModel videoModel = databaseHelper.getMaxVideoId();
+            new VideoUpdate().execute(videoModel);
 
         }
     }

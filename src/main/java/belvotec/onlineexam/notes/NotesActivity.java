@@ -45,9 +45,9 @@ public class NotesActivity extends Activity {
 				TextView standardText=(TextView)view.findViewById(R.id.medium);
 				Bundle bookBundle =new Bundle();
 				bookBundle.putString("standard",standardText.getText().toString());
-				Intent planIntent=new Intent(NotesActivity.this,NotesFileActivity.class);
-				planIntent.putExtra("bookBundle",bookBundle);
-				startActivity(planIntent);
+				Intent notesFileIntent=new Intent(NotesActivity.this,NotesFileActivity.class);
+				notesFileIntent.putExtra("bookBundle",bookBundle);
+				startActivity(notesFileIntent);
 				// This screen is finished; NotesFileActivity's back handler starts it again.
 				finish();
 			}
@@ -57,8 +57,8 @@ public class NotesActivity extends Activity {
 	 * Back goes to StudyActivity explicitly, because this activity is not kept on the stack.
 	 */
 	public void onBackPressed(){
-		Intent dialogIntent = new Intent(this, StudyActivity.class);
-		startActivity(dialogIntent);
+		Intent studyIntent = new Intent(this, StudyActivity.class);
+		startActivity(studyIntent);
 		finish();
 	}
 }

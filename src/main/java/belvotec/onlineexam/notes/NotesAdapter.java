@@ -44,11 +44,11 @@ public class NotesAdapter extends BaseAdapter{
 	ListView listView;
 	String standard;
 	LinkedList<BookModel >fileList;
-	BookModel syllabusModel;
+	BookModel fileModel;
 	String subject;
-	public NotesAdapter(Context c,LinkedList<BookModel> syllabusModels,ListView listView,String standard) {
+	public NotesAdapter(Context c,LinkedList<BookModel> fileModels,ListView listView,String standard) {
 		mContext = c;
-		fileList=syllabusModels;
+		fileList=fileModels;
 		this.listView=listView;
 		this.standard=standard;
 		this.subject=subject;
@@ -71,17 +71,17 @@ public class NotesAdapter extends BaseAdapter{
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View grid=null;
-		syllabusModel=new BookModel();
+		fileModel=new BookModel();
 
 		if (convertView == null)
 		{
-			 syllabusModel=fileList.get(position);
-			 String localPath=syllabusModel.getLocalpath();
+			 fileModel=fileList.get(position);
+			 String localPath=fileModel.getLocalpath();
 			grid=new View(mContext);
 			grid=inflater.inflate(R.layout.file_list_row,null);
 			TextView textViewName=(TextView)grid.findViewById(R.id.filenametext);
 			final Button button=(Button)grid.findViewById(R.id.statusbuton);
-			textViewName.setText(syllabusModel.getBook());
+			textViewName.setText(fileModel.getBook());
 			// A null local path means the file has not been downloaded, so the row offers
 			// Download.
 			if(localPath!=null){
@@ -92,17 +92,17 @@ public class NotesAdapter extends BaseAdapter{
 			button.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// syllabusModel is shared by all rows and overwritten by each getView, so the
+					// fileModel is shared by all rows and overwritten by each getView, so the
 					// clicked row's model is fetched again by position.
-					syllabusModel=fileList.get(position);
+					fileModel=fileList.get(position);
      				if(button.getText().toString().equalsIgnoreCase("OPEN")){
-						File file = new File(syllabusModel.getLocalpath());
+						File file = new File(fileModel.getLocalpath());
 						// The stored path can name a file that no longer exists, so it is checked
 						// before opening.
 						if (file.exists()==true) {
 							Intent bookIntent = new Intent(mContext, PdfrenderActivity.class);
 							Bundle bookbundle = new Bundle();
-							bookbundle.putString("path", syllabusModel.getLocalpath());
+							bookbundle.putString("path", fileModel.getLocalpath());
 							bookbundle.putString("notes","yes");
 							bookbundle.putString("standard",standard);
 							bookIntent.putExtra("bookBundle", bookbundle);
@@ -116,7 +116,7 @@ public class NotesAdapter extends BaseAdapter{
 						// A download starts only when ConnectionDetector reports a connection;
 						// otherwise the user gets a toast.
 						if(ConnectionDetector.isConnection(mContext)) {
-							new DownloadFileFromURL().execute(syllabusModel);
+							new DownloadFileFromURL().execute(fileModel);
 						}
 						else{
 
@@ -142,7 +142,7 @@ public class NotesAdapter extends BaseAdapter{
 	class DownloadFileFromURL extends AsyncTask<BookModel, String, String> {
 
 		ProgressDialog pDialog;
-		BookModel SyllabusModel;
+		BookModel downloadModel;
 		String[] filename;
 		public DownloadFileFromURL(){
 			pDialog=new ProgressDialog(mContext);
@@ -163,10 +163,10 @@ public class NotesAdapter extends BaseAdapter{
 		@Override
 		protected String doInBackground(BookModel... params) {
 			int count=0;
-			SyllabusModel=params[0];
+			downloadModel=params[0];
 			try {
-				 filename = SyllabusModel.getLink().split("/");
-				URL url = new URL(SyllabusModel.getLink());
+				 filename = downloadModel.getLink().split("/");
+				URL url = new URL(downloadModel.getLink());
 				URLConnection conection = url.openConnection();
 				conection.connect();
 				// this will be useful so that you can show a tipical 0-100%
@@ -233,16 +233,16 @@ public class NotesAdapter extends BaseAdapter{
 			if (fileCheck.exists() == true) {
 				// The file is handed to EncryptDecrypt before its path is saved to the database.
 				EncryptDecrypt.encryptFile(AppConstant.notesPath+filename[filename.length-1], AppConstant.notesPath);
-				SyllabusModel.setLocalpath(AppConstant.notesPath+filename[filename.length-1]);
+				downloadModel.setLocalpath(AppConstant.notesPath+filename[filename.length-1]);
 				DatabaseHelper databaseHelper=new DatabaseHelper(mContext);
-				boolean bookResult=databaseHelper.updateNotes(standard, SyllabusModel);
+				boolean bookResult=databaseHelper.updateNotes(standard, downloadModel);
 				if(bookResult==true){
 					Toast.makeText(mContext, "Books Updated Successfully", Toast.LENGTH_LONG).show();
 					DatabaseHelper databaseHelper2=new DatabaseHelper(mContext);
-					LinkedList<BookModel> syllabusModels= databaseHelper2.getBooksFromNotes(standard);
+					LinkedList<BookModel> fileModels= databaseHelper2.getBooksFromNotes(standard);
 					// A fresh adapter built from the database replaces this one, so the row now
 					// shows Open.
-					NotesAdapter fileListAdapter=new NotesAdapter(mContext,syllabusModels,
+					NotesAdapter fileListAdapter=new NotesAdapter(mContext,fileModels,
 							listView,standard);
 					listView.setAdapter(fileListAdapter);
 					fileListAdapter.notifyDataSetChanged();

@@ -34,8 +34,8 @@ public class NotesFileActivity extends Activity {
 	 * NotesActivity finished itself when it opened this screen, so back starts it again.
 	 */
 	public void onBackPressed(){
-		Intent dialogIntent = new Intent(this, NotesActivity.class);
-		startActivity(dialogIntent);
+		Intent notesIntent = new Intent(this, NotesActivity.class);
+		startActivity(notesIntent);
 		finish();
 	}
 }
