@@ -29,7 +29,7 @@ public class PdfrenderActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdfrender);
         bookBundle = getIntent().getBundleExtra("bookBundle");
-        LinearLayout pages = (LinearLayout) findViewById(R.id.pages);
+        LinearLayout pages = findViewById(R.id.pages);
         // The plain copy lives only while the pages are rendered
         File plainFile = new File(getCacheDir(), "reading.pdf");
         try {

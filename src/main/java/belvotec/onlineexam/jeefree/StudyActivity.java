@@ -34,12 +34,12 @@ public class StudyActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_study);
         startService(new Intent(this, ConnectionService.class));
-        TextView studyBooks = (TextView) findViewById(R.id.studybooks);
-        TextView studyVides = (TextView) findViewById(R.id.videos);
-        TextView syllabus = (TextView) findViewById(R.id.syllabus);
-        TextView oldQuestionPaper = (TextView) findViewById(R.id.oldquestionpaper);
-        TextView notes = (TextView) findViewById(R.id.studynotes);
-        Button bookUpdate = (Button) findViewById(R.id.bookupdate);
+        TextView studyBooks = findViewById(R.id.studybooks);
+        TextView studyVides = findViewById(R.id.videos);
+        TextView syllabus = findViewById(R.id.syllabus);
+        TextView oldQuestionPaper = findViewById(R.id.oldquestionpaper);
+        TextView notes = findViewById(R.id.studynotes);
+        Button bookUpdate = findViewById(R.id.bookupdate);
 
         // Starts the update chain: books, then syllabus, old question papers and videos
         bookUpdate.setOnClickListener(new View.OnClickListener() {

@@ -25,7 +25,7 @@ public class NotesActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notes);
-		ListView standardListView=(ListView)findViewById(R.id.notesstandardlist);
+		ListView standardListView=findViewById(R.id.notesstandardlist);
 		DatabaseHelper  databaseHelper=new DatabaseHelper(this);
 		LinkedList<String>standardStringLinkedList=databaseHelper.getStandardsOfNotes();
 		
@@ -42,7 +42,7 @@ public class NotesActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The standard comes from the row's displayed text, so it must equal the value
 				// that getBooksFromNotes looks up.
-				TextView standardText=(TextView)view.findViewById(R.id.medium);
+				TextView standardText=view.findViewById(R.id.medium);
 				Bundle bookBundle =new Bundle();
 				bookBundle.putString("standard",standardText.getText().toString());
 				Intent notesFileIntent=new Intent(NotesActivity.this,NotesFileActivity.class);

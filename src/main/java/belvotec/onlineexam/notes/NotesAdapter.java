@@ -79,8 +79,8 @@ public class NotesAdapter extends BaseAdapter{
 			 String localPath=fileModel.getLocalpath();
 			grid=new View(mContext);
 			grid=inflater.inflate(R.layout.file_list_row,null);
-			TextView textViewName=(TextView)grid.findViewById(R.id.filenametext);
-			final Button button=(Button)grid.findViewById(R.id.statusbuton);
+			TextView textViewName=grid.findViewById(R.id.filenametext);
+			final Button button=grid.findViewById(R.id.statusbuton);
 			textViewName.setText(fileModel.getBook());
 			// A null local path means the file has not been downloaded, so the row offers
 			// Download.
@@ -129,7 +129,7 @@ public class NotesAdapter extends BaseAdapter{
 			});
 		}
 		else {
-			grid = (View) convertView;
+			grid = convertView;
 		}
 		return grid;
 	}

@@ -25,7 +25,7 @@ public class NotesFileActivity extends Activity {
 		setContentView(R.layout.activity_notes_file);
 		bundle =getIntent().getBundleExtra("bookBundle");
 		String standard=bundle.get("standard").toString();
-		fileList = (ListView) findViewById(R.id.notesfilelist);
+		fileList = findViewById(R.id.notesfilelist);
 		DatabaseHelper databaseHelper=new DatabaseHelper(this);
 		bookModels= databaseHelper.getBooksFromNotes(standard);
 		fileList.setAdapter(new NotesAdapter(NotesFileActivity.this, bookModels,fileList,standard));

@@ -43,13 +43,13 @@ public class NotesStandardAdapter extends BaseAdapter {
         if (convertView == null) {
             grid = new View(mContext);
             grid = inflater.inflate(R.layout.subject_list_row, null);
-            TextView subjectText = (TextView) grid
+            TextView subjectText = grid
                     .findViewById(R.id.medium);
             // NotesActivity reads this R.id.medium text on click as the standard to open.
             subjectText.setText(standardLinkedList.get(position));
 
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
 
         return grid;
