@@ -77,7 +77,6 @@ public class NotesAdapter extends BaseAdapter{
 		{
 			 fileModel=fileList.get(position);
 			 String localPath=fileModel.getLocalpath();
-			grid=new View(mContext);
 			grid=inflater.inflate(R.layout.file_list_row,null);
 			TextView textViewName=grid.findViewById(R.id.filenametext);
 			final Button button=grid.findViewById(R.id.statusbuton);
@@ -238,8 +237,7 @@ public class NotesAdapter extends BaseAdapter{
 				boolean bookResult=databaseHelper.updateNotes(standard, downloadModel);
 				if(bookResult==true){
 					Toast.makeText(mContext, "Books Updated Successfully", Toast.LENGTH_LONG).show();
-					DatabaseHelper databaseHelper2=new DatabaseHelper(mContext);
-					LinkedList<BookModel> fileModels= databaseHelper2.getBooksFromNotes(standard);
+					LinkedList<BookModel> fileModels= databaseHelper.getBooksFromNotes(standard);
 					// A fresh adapter built from the database replaces this one, so the row now
 					// shows Open.
 					NotesAdapter fileListAdapter=new NotesAdapter(mContext,fileModels,

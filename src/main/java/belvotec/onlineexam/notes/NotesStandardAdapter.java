@@ -41,7 +41,6 @@ public class NotesStandardAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View grid;
         if (convertView == null) {
-            grid = new View(mContext);
             grid = inflater.inflate(R.layout.subject_list_row, null);
             TextView subjectText = grid
                     .findViewById(R.id.medium);
