@@ -71,7 +71,7 @@ public class ConnectionService extends Service {
                     urlc.setConnectTimeout(10000);
                     urlc.connect();
                     // Any status other than exactly 200 counts as offline.
-                    if (urlc.getResponseCode() == 200) {
+                    if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         Log.wtf("Connection", "Success !");
                         AppConstant.internetFlag = true;
                         result = true;
