@@ -75,61 +75,61 @@ public class NotesAdapter extends BaseAdapter{
 
 		if (convertView == null)
 		{
-			 fileModel=fileList.get(position);
-			 String localPath=fileModel.getLocalpath();
 			grid=inflater.inflate(R.layout.file_list_row,null);
-			TextView textViewName=grid.findViewById(R.id.filenametext);
-			final Button button=grid.findViewById(R.id.statusbuton);
-			textViewName.setText(fileModel.getBook());
-			// A null local path means the file has not been downloaded, so the row offers
-			// Download.
-			if(localPath!=null){
-				button.setText("Open");
-			}else{
-				button.setText("Download");
-			}
-			button.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					// fileModel is shared by all rows and overwritten by each getView, so the
-					// clicked row's model is fetched again by position.
-					fileModel=fileList.get(position);
-     				if(button.getText().toString().equalsIgnoreCase("OPEN")){
-						File file = new File(fileModel.getLocalpath());
-						// The stored path can name a file that no longer exists, so it is checked
-						// before opening.
-						if (file.exists()==true) {
-							Intent bookIntent = new Intent(mContext, PdfrenderActivity.class);
-							Bundle bookbundle = new Bundle();
-							bookbundle.putString("path", fileModel.getLocalpath());
-							bookbundle.putString("notes","yes");
-							bookbundle.putString("standard",standard);
-							bookIntent.putExtra("bookBundle", bookbundle);
-							mContext.startActivity(bookIntent);
-							((Activity) mContext).finish();
-						} else {
-							Toast.makeText(mContext, "File Not Found", Toast.LENGTH_LONG).show();
-						}
-
-					}else if(button.getText().toString().equalsIgnoreCase("download")){
-						// A download starts only when ConnectionDetector reports a connection;
-						// otherwise the user gets a toast.
-						if(ConnectionDetector.isConnection(mContext)) {
-							new DownloadFileFromURL().execute(fileModel);
-						}
-						else{
-
-							Toast toast=Toast.makeText(mContext, "Please Turn On Your Internet Connection!! ", Toast.LENGTH_LONG);
-							toast.setGravity(Gravity.CENTER,0,0);
-							toast.show();
-						}
-					}
-				}
-			});
 		}
 		else {
 			grid = convertView;
 		}
+		fileModel=fileList.get(position);
+		String localPath=fileModel.getLocalpath();
+		TextView textViewName=grid.findViewById(R.id.filenametext);
+		final Button button=grid.findViewById(R.id.statusbuton);
+		textViewName.setText(fileModel.getBook());
+		// A null local path means the file has not been downloaded, so the row offers
+		// Download.
+		if(localPath!=null){
+			button.setText("Open");
+		}else{
+			button.setText("Download");
+		}
+		button.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// fileModel is shared by all rows and overwritten by each getView, so the
+				// clicked row's model is fetched again by position.
+				fileModel=fileList.get(position);
+				if(button.getText().toString().equalsIgnoreCase("OPEN")){
+					File file = new File(fileModel.getLocalpath());
+					// The stored path can name a file that no longer exists, so it is checked
+					// before opening.
+					if (file.exists()==true) {
+						Intent bookIntent = new Intent(mContext, PdfrenderActivity.class);
+						Bundle bookbundle = new Bundle();
+						bookbundle.putString("path", fileModel.getLocalpath());
+						bookbundle.putString("notes","yes");
+						bookbundle.putString("standard",standard);
+						bookIntent.putExtra("bookBundle", bookbundle);
+						mContext.startActivity(bookIntent);
+						((Activity) mContext).finish();
+					} else {
+						Toast.makeText(mContext, "File Not Found", Toast.LENGTH_LONG).show();
+					}
+
+				}else if(button.getText().toString().equalsIgnoreCase("download")){
+					// A download starts only when ConnectionDetector reports a connection;
+					// otherwise the user gets a toast.
+					if(ConnectionDetector.isConnection(mContext)) {
+						new DownloadFileFromURL().execute(fileModel);
+					}
+					else{
+
+						Toast toast=Toast.makeText(mContext, "Please Turn On Your Internet Connection!! ", Toast.LENGTH_LONG);
+						toast.setGravity(Gravity.CENTER,0,0);
+						toast.show();
+					}
+				}
+			}
+		});
 		return grid;
 	}
 	

@@ -42,14 +42,13 @@ public class NotesStandardAdapter extends BaseAdapter {
         View grid;
         if (convertView == null) {
             grid = inflater.inflate(R.layout.subject_list_row, null);
-            TextView subjectText = grid
-                    .findViewById(R.id.medium);
-            // NotesActivity reads this R.id.medium text on click as the standard to open.
-            subjectText.setText(standardLinkedList.get(position));
-
         } else {
             grid = convertView;
         }
+        TextView subjectText = grid
+                .findViewById(R.id.medium);
+        // NotesActivity reads this R.id.medium text on click as the standard to open.
+        subjectText.setText(standardLinkedList.get(position));
 
         return grid;
     }

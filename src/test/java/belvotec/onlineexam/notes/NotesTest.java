@@ -65,7 +65,8 @@ public class NotesTest {
         NotesActivity standards = Robolectric.setupActivity(NotesActivity.class);
         ListView list = standards.findViewById(R.id.notesstandardlist);
         assertEquals(2, list.getCount());
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        View recycled = list.getAdapter().getView(0, null, list);
+        list.performItemClick(list.getAdapter().getView(1, recycled, list), 1, 0);
         Intent opened = shadowOf(standards).getNextStartedActivity();
         assertEquals("12th", opened.getBundleExtra("bookBundle").getString("standard"));
         assertTrue(standards.isFinishing());
@@ -133,7 +134,8 @@ public class NotesTest {
         note(1, "10th", "Chapter one", "ch1.pdf", path);
         note(2, "10th", "Chapter two", "ch2.pdf", path + ".gone");
         ListView list = fileList("10th");
-        list.getAdapter().getView(1, null, list).findViewById(R.id.statusbuton).performClick();
+        View recycled = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, recycled, list).findViewById(R.id.statusbuton).performClick();
         assertEquals("File Not Found", ShadowToast.getTextOfLatestToast());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.statusbuton).performClick();
