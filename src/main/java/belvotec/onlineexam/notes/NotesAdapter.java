@@ -207,6 +207,8 @@ public class NotesAdapter extends BaseAdapter{
 
 			} catch (Exception e) {
 				Log.e("Error: ", e.getMessage());
+				// A download cut off part-way leaves no file behind to be taken as complete.
+				new File(AppConstant.notesPath + filename[filename.length-1]).delete();
 			}
 			return filename[filename.length-1];
 		}

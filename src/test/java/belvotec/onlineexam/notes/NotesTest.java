@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.LinkedList;
 
@@ -117,6 +118,29 @@ public class NotesTest {
         assertNull(rows.get(1).getLocalpath());
         ListView list = fileList("10th");
         assertEquals("Open", ((Button) list.getAdapter().getView(0, null, list).findViewById(R.id.statusbuton)).getText().toString());
+    }
+
+    @Test
+    public void aDownloadCutOffPartWayIsNotStored() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("%PDF-1.4 chap".getBytes());
+            exchange.getResponseBody().flush();
+            throw new IOException("the connection drops before the body ends");
+        });
+        server.start();
+        note(1, "10th", "Chapter one", "http://127.0.0.1:" + server.getAddress().getPort() + "/cut.pdf", null);
+        try {
+            ListView list = fileList("10th");
+            list.getAdapter().getView(0, null, list).findViewById(R.id.statusbuton).performClick();
+            shadowOf(getMainLooper()).idle();
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("Unable to download book", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(AppConstant.notesPath + "cut.pdf").exists());
+        assertNull(new DatabaseHelper(context).getBooksFromNotes("10th").get(0).getLocalpath());
     }
 
     @Test
