@@ -23,11 +23,18 @@ import java.net.URL;
  * the process lives.
  */
 public class ConnectionService extends Service {
+    // The handler of the running loop; a later start replaces it, so only one loop runs.
+    private Handler loopHandler;
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // onStartCommand runs on the main thread, so this Handler and the runnable it posts run
         // there as well.
         final Handler handler = new Handler();
+        if (loopHandler != null) {
+            loopHandler.removeCallbacksAndMessages(null);
+        }
+        loopHandler = handler;
 
         Runnable runnableCode = new Runnable() {
             @Override
