@@ -132,13 +132,13 @@ public class StudyActivity extends Activity implements View.OnClickListener {
             if (videoModelList.size() != 0) {
                 DatabaseHelper databaseHelper = new DatabaseHelper(StudyActivity.this);
                 boolean result = databaseHelper.updateVideos(videoModelList);
-                progressDialog.hide();
+                progressDialog.dismiss();
                 if (result) {
                     Toast.makeText(StudyActivity.this, "videos updated Updated Successfully !!", Toast.LENGTH_LONG).show();
                 }
 
             } else {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Toast.makeText(StudyActivity.this, "No video updates are available !!", Toast.LENGTH_LONG).show();
 
             }
@@ -175,13 +175,13 @@ public class StudyActivity extends Activity implements View.OnClickListener {
             if (bookModelList.size() != 0) {
                 DatabaseHelper databaseHelper = new DatabaseHelper(StudyActivity.this);
                 boolean result = databaseHelper.updateOldQuestionPaper(bookModelList);
-                progressDialog.hide();
+                progressDialog.dismiss();
                 if (result) {
                     Toast.makeText(StudyActivity.this, "Old Question Paper Updated Successfully !!", Toast.LENGTH_LONG).show();
                 }
 
             } else {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Toast.makeText(StudyActivity.this, "No Old Question Paper updates are available !!", Toast.LENGTH_LONG).show();
 
             }
@@ -220,13 +220,13 @@ public class StudyActivity extends Activity implements View.OnClickListener {
             if (bookModelList.size() != 0) {
                 DatabaseHelper databaseHelper = new DatabaseHelper(StudyActivity.this);
                 boolean result = databaseHelper.updateSyllabusFromServer(bookModelList);
-                progressDialog.hide();
+                progressDialog.dismiss();
                 if (result) {
                     Toast.makeText(StudyActivity.this, "Syllabus Updated Successfully !!", Toast.LENGTH_LONG).show();
                 }
 
             } else {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Toast.makeText(StudyActivity.this, "No Syllabus Updates are Available !!", Toast.LENGTH_LONG).show();
 
             }
@@ -266,13 +266,13 @@ public class StudyActivity extends Activity implements View.OnClickListener {
             if (bookModelList.size() != 0) {
                 databaseHelper = new DatabaseHelper(StudyActivity.this);
                 boolean result = databaseHelper.updateBookFromServer(bookModelList);
-                progressDialog.hide();
+                progressDialog.dismiss();
                 if (result) {
                     Toast.makeText(StudyActivity.this, "Books Updated Successfully !!", Toast.LENGTH_LONG).show();
                 }
 
             } else {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Toast.makeText(StudyActivity.this, "No Book Updates are Available !!", Toast.LENGTH_LONG).show();
 
             }
